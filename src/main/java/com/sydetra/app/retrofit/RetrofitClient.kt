@@ -17,8 +17,9 @@ object RetrofitClient {
     private var service: ApiService? = null
 
     fun getService(): ApiService {
+        service?.let { return it }
         val mainThread = Handler(Looper.getMainLooper())
-        return service ?: Retrofit.Builder()
+        return Retrofit.Builder()
             .baseUrl(baseUrl)
             .addConverterFactory(GsonConverterFactory.create())
             // callbacks touch views, so they run on the main thread, as on a device
