@@ -236,7 +236,6 @@ class KingJackpotGameBid : AppCompatActivity() {
             submitButton.setOnClickListener {
                 // Reset before summing, so repeated taps do not add the previous total again.
                 total_bid_amount=0
-                retrofitCheckGameStatus()
 
                 temppointlist.forEach {
                     total_bid_amount += it.toInt()
@@ -280,19 +279,21 @@ class KingJackpotGameBid : AppCompatActivity() {
                 resultjsonobject.addProperty("env_type","Prod")
                 resultjsonobject.add("new_result",newresult)
 
-                // CheckMyGameStatus must be set by a status response before this read. The
-                // lateinit property throws if no response has arrived yet.
-                if(CheckMyGameStatus=="1") {
-                    ShowMessageDialog(resultjsonobject).show()
-                }
-                else{
-                    var snak = Snackbar.make(findViewById<View>(android.R.id.content), "Sorry Betting Is Closed", Snackbar.LENGTH_LONG);
-                    var view = snak.getView();
-                    var params = view.layoutParams as FrameLayout.LayoutParams
-                    params.gravity = Gravity.TOP or Gravity.CENTER_HORIZONTAL
-                    view.layoutParams = params
-                    snak.show()
-                    vibrate()
+                // Decides on the status the server gives for this tap, once its answer has set
+                // CheckMyGameStatus; no answer, no decision.
+                retrofitCheckGameStatus {
+                    if(CheckMyGameStatus=="1") {
+                        ShowMessageDialog(resultjsonobject).show()
+                    }
+                    else{
+                        var snak = Snackbar.make(findViewById<View>(android.R.id.content), "Sorry Betting Is Closed", Snackbar.LENGTH_LONG);
+                        var view = snak.getView();
+                        var params = view.layoutParams as FrameLayout.LayoutParams
+                        params.gravity = Gravity.TOP or Gravity.CENTER_HORIZONTAL
+                        view.layoutParams = params
+                        snak.show()
+                        vibrate()
+                    }
                 }
             }
         }
@@ -585,6 +586,7 @@ class KingJackpotGameBid : AppCompatActivity() {
                         myHideShowProgress(false)
                     }
                 }
+                myHideShowProgress(false)
             }
 
             override fun onFailure(call: Call<JsonObject>, t: Throwable) {
@@ -595,10 +597,10 @@ class KingJackpotGameBid : AppCompatActivity() {
     }
 
     /**
-     * Sets CheckMyGameStatus from the response. The submit handler allows betting only when it
-     * equals "1".
+     * Sets CheckMyGameStatus from the response, then runs onStatus. The submit handler allows
+     * betting only when it equals "1".
      */
-    private fun retrofitCheckGameStatus() {
+    private fun retrofitCheckGameStatus(onStatus: () -> Unit = {}) {
         myHideShowProgress(true)
         val jsonvalues: JsonObject = JsonObject()
         jsonvalues.addProperty("app_key", AppKeyHolderClass().appKey)
@@ -612,6 +614,7 @@ class KingJackpotGameBid : AppCompatActivity() {
                         myHideShowProgress(false)
                         //set game status
                         CheckMyGameStatus=gamestatus
+                        onStatus()
                 }
                 myHideShowProgress(false)
             }
@@ -640,8 +643,10 @@ class KingJackpotGameBid : AppCompatActivity() {
                     } else {
                         ShowSuccessMessageFailDialog(responsemessage).show()
                     }
-                    myHideShowProgress(false)
+                } else {
+                    ShowSuccessMessageFailDialog(response.message()).show()
                 }
+                myHideShowProgress(false)
             }
 
             override fun onFailure(call: Call<JsonObject>, t: Throwable) {
@@ -727,6 +732,7 @@ class KingJackpotGameBid : AppCompatActivity() {
             tempopendigitList.clear()
             tempamountlist.clear()
             adaptercalling2.clear()
+            adaptercalling.notifyDataSetChanged()
             submitBtnLayout.visibility=View.GONE
             openDigitEditText.text.clear()
             pointsEditText.text.clear()

@@ -1,11 +1,13 @@
 package com.sydetra.app
 
 import android.app.Activity
+import android.app.Dialog
 import android.content.Context
 import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.view.WindowManager
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
@@ -33,7 +35,8 @@ import java.time.LocalDate
 class KingJackpotGameBidTest {
 
     private val app = RuntimeEnvironment.getApplication()
-    private val server = GameServer(startBalance = 500, minBid = 10, maxBid = 1000, closedGames = setOf("9"))
+    private val closedGames = mutableSetOf("9")
+    private val server = GameServer(startBalance = 500, minBid = 10, maxBid = 1000, closedGames = closedGames)
     private lateinit var serverUrl: String
 
     @Before
@@ -86,6 +89,18 @@ class KingJackpotGameBidTest {
         type(R.id.enter_pointET, points)
         click(R.id.proceed_button_layout)
     }
+
+    /** Taps [id] and gives the dialog it brings up once the server has answered. */
+    private fun click(id: Int, on: () -> View): Dialog {
+        val before = ShadowDialog.getLatestDialog()
+        on().findViewById<View>(id).performClick()
+        waitFor { ShadowDialog.getLatestDialog() != before }
+        return ShadowDialog.getLatestDialog()
+    }
+
+    private fun KingJackpotGameBid.submit() = click(R.id.submit_button) { window.decorView }
+
+    private fun Dialog.confirm() = click(R.id.btn_okay) { window!!.decorView }
 
     /** Every text on the screen, snackbars included. */
     private fun shownTexts(view: View): List<String> = when (view) {
@@ -228,8 +243,7 @@ class KingJackpotGameBidTest {
         val bid = openBid(R.id.jodi_digit)
         bid.bid("45", "100")
         bid.bid("67", "20")
-        bid.click(R.id.submit_button)
-        val confirm = ShadowDialog.getLatestDialog() as AlertDialog
+        val confirm = bid.submit() as AlertDialog
         assertEquals("KING  " + LocalDate.now(), confirm.findViewById<TextView>(R.id.name_and_date)!!.text)
         assertEquals("2", confirm.findViewById<TextView>(R.id.total_bids)!!.text)
         assertEquals("120", confirm.findViewById<TextView>(R.id.total_bid_amount)!!.text)
@@ -241,11 +255,7 @@ class KingJackpotGameBidTest {
         confirm.findViewById<View>(R.id.btn_cancel)!!.performClick()
         assertFalse(confirm.isShowing)
 
-        bid.click(R.id.submit_button)
-        val again = ShadowDialog.getLatestDialog()
-        again.findViewById<View>(R.id.btn_okay).performClick()
-        waitFor { ShadowDialog.getLatestDialog() != again }
-        val success = ShadowDialog.getLatestDialog()
+        val success = bid.submit().confirm()
         assertEquals("Bid placed: 120 points, wallet 380", success.findViewById<TextView>(R.id.sucessmessage).text)
         assertEquals(emptyList<String>(), bid.screenRows())
         assertEquals(View.GONE, bid.findViewById<View>(R.id.submit_layout).visibility)
@@ -259,13 +269,20 @@ class KingJackpotGameBidTest {
     fun submitOverTheBalanceShowsTheFailDialog() {
         val bid = openBid(R.id.jodi_digit)
         bid.bid("45", "600")
-        bid.click(R.id.submit_button)
-        val confirm = ShadowDialog.getLatestDialog()
-        confirm.findViewById<View>(R.id.btn_okay).performClick()
-        waitFor { ShadowDialog.getLatestDialog() != confirm }
         assertEquals("Insufficient balance: 600 points, wallet 500",
-            ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.sucessmessage).text)
+            bid.submit().confirm().findViewById<TextView>(R.id.sucessmessage).text)
         assertEquals("₹ 500", openBid(R.id.jodi_digit).text(R.id.starlinebid_window_walletbalance))
+    }
+
+    @Test
+    fun submitThatTheServerAnswersWithAnErrorShowsTheFailDialogAndFreesTheScreen() {
+        val bid = openBid(R.id.jodi_digit)
+        bid.bid("45", "10")
+        val confirm = bid.submit()
+        RetrofitClient.baseUrl = serverUrl + "moved/"
+        assertEquals("Not Found", confirm.confirm().findViewById<TextView>(R.id.sucessmessage).text)
+        assertEquals(0, bid.window.attributes.flags and WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
+        assertEquals(View.GONE, bid.findViewById<View>(R.id.progressbar2).visibility)
     }
 
     @Test
@@ -273,7 +290,15 @@ class KingJackpotGameBidTest {
         val bid = openBid(R.id.jodi_digit, gameId = "9")
         bid.bid("45", "10")
         bid.click(R.id.submit_button)
-        assertTrue(bid.shows("Sorry Betting Is Closed"))
+        waitFor { bid.shows("Sorry Betting Is Closed") }
+        assertNull(ShadowDialog.getLatestDialog())
+
+        // a game that closes while the screen is open is refused too: submit asks the server again
+        val open = openBid(R.id.jodi_digit)
+        open.bid("45", "10")
+        closedGames += "7"
+        open.click(R.id.submit_button)
+        waitFor { open.shows("Sorry Betting Is Closed") }
         assertNull(ShadowDialog.getLatestDialog())
     }
 }
