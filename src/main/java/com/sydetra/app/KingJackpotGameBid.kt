@@ -579,11 +579,8 @@ class KingJackpotGameBid : AppCompatActivity() {
                         val castingtempmax=max_bid_amount.toInt()
                         main_max_bid_amount=castingtempmax
 
-                        myHideShowProgress(false)
-
                     } else {
                         Toast.makeText(applicationContext, "NO Data!", Toast.LENGTH_LONG).show()
-                        myHideShowProgress(false)
                     }
                 }
                 myHideShowProgress(false)

@@ -91,16 +91,16 @@ class KingJackpotGameBidTest {
     }
 
     /** Taps [id] and gives the dialog it brings up once the server has answered. */
-    private fun click(id: Int, on: () -> View): Dialog {
+    private fun View.tapForDialog(id: Int): Dialog {
         val before = ShadowDialog.getLatestDialog()
-        on().findViewById<View>(id).performClick()
+        findViewById<View>(id).performClick()
         waitFor { ShadowDialog.getLatestDialog() != before }
         return ShadowDialog.getLatestDialog()
     }
 
-    private fun KingJackpotGameBid.submit() = click(R.id.submit_button) { window.decorView }
+    private fun KingJackpotGameBid.submit() = window.decorView.tapForDialog(R.id.submit_button)
 
-    private fun Dialog.confirm() = click(R.id.btn_okay) { window!!.decorView }
+    private fun Dialog.confirm() = window!!.decorView.tapForDialog(R.id.btn_okay)
 
     /** Every text on the screen, snackbars included. */
     private fun shownTexts(view: View): List<String> = when (view) {
