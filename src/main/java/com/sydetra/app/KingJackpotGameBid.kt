@@ -81,14 +81,12 @@ class KingJackpotGameBid : AppCompatActivity() {
     lateinit var totalBids:TextView
     lateinit var totalPoints:TextView
     lateinit var CheckMyGameStatus:String
-    lateinit var  dataStringArray:Array<String>
     /**
      * The default "Jodi" matches no proceed branch. If game_type is none of the known modes,
      * proceed only validates points and adds nothing.
      */
     var filter:String="Jodi"
     lateinit var pana_type:String
-    lateinit var app_key:AppKeyHolderClass
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // Must run before content is set on the window, so it comes ahead of super.onCreate and
@@ -147,13 +145,10 @@ class KingJackpotGameBid : AppCompatActivity() {
                         for (item in tempJodis) {
                             AddBid(item)
 
-                            var digitarr = item.toMutableList()
-
                             // swap one digit at a time with its cut (+/- 5)
-                            for (x in 0..digitarr.size-1){
+                            for (x in item.indices){
                                 var temp = item.toMutableList()
                                 var temp_old = temp[x].toString().toInt()
-                                var old_value = temp[x]
 
                                 if (temp_old >= 0 && temp_old < 5) {
                                     var new_value = (temp_old + 5).toString().toCharArray()
@@ -170,9 +165,8 @@ class KingJackpotGameBid : AppCompatActivity() {
 
                             // swap both digits with their cuts
                             var temp = item.toMutableList()
-                            for (x in 0..digitarr.size-1) {
+                            for (x in item.indices) {
                                 var temp_old = temp[x].toString().toInt()
-                                var old_value = temp[x]
 
                                 if (temp_old >= 0 && temp_old < 5) {
                                     var new_value = (temp_old + 5).toString().toCharArray()
@@ -190,9 +184,6 @@ class KingJackpotGameBid : AppCompatActivity() {
                             }
                         }
                 } else if(filter=="digit_based_jodi"){      //Digit Based Jodi
-
-                    left_digit=findViewById(R.id.left_digit)
-                    right_digit=findViewById(R.id.right_digit)
 
                     var l_digit=left_digit.text.toString().trim()
                     var r_digit=right_digit.text.toString().trim()
@@ -244,16 +235,11 @@ class KingJackpotGameBid : AppCompatActivity() {
                 // indexOf(item) equals the loop position because AddBid never stores the same jodi
                 // twice. Each entry is sent as an open-session bid with empty closedigits.
                 for (item in tempopendigitList){
-                    var digit=item
-                    var closedigit=""
-                    var index=tempopendigitList.indexOf(item)
-                    var pointes=temppointlist[index]
-                    var sessiontype="Open"
                     var jsondata: JsonObject = JsonObject()
-                    jsondata.addProperty("digits",digit)
-                    jsondata.addProperty("closedigits",closedigit)
-                    jsondata.addProperty("points",pointes)
-                    jsondata.addProperty("session",sessiontype)
+                    jsondata.addProperty("digits",item)
+                    jsondata.addProperty("closedigits","")
+                    jsondata.addProperty("points",temppointlist[tempopendigitList.indexOf(item)])
+                    jsondata.addProperty("session","Open")
                     resultArrayData.add(jsondata)
                 }
 
@@ -263,12 +249,9 @@ class KingJackpotGameBid : AppCompatActivity() {
                 val resultjsonobject : JsonObject  = JsonObject()
                 val newresult : JsonObject  = JsonObject()
 
-                var userid = session.session_userid
-                var gamename=getgamename
-                var totalbid=total_bid_amount.toString()
-                newresult.addProperty("unique_token",userid)
-                newresult.addProperty("Gamename",gamename)
-                newresult.addProperty("totalbit",totalbid)
+                newresult.addProperty("unique_token",session.session_userid)
+                newresult.addProperty("Gamename",getgamename)
+                newresult.addProperty("totalbit",total_bid_amount.toString())
                 newresult.addProperty("gameid",getgameid)
                 newresult.addProperty("pana",pana_type)
                 newresult.addProperty("bid_date",currentdate)
@@ -303,21 +286,19 @@ class KingJackpotGameBid : AppCompatActivity() {
      * summed, not duplicated. For example, "45" bid at 10 and then at 20 ends as one entry of 30.
      */
     private fun AddBid(Jodi:String){
-        var getopendigit = Jodi
         val getpoints = pointsEditText.text.toString().trim()
 
-        if(tempopendigitList.contains(getopendigit)) {
-            val index = tempopendigitList.indexOf(getopendigit)
+        if(tempopendigitList.contains(Jodi)) {
+            val index = tempopendigitList.indexOf(Jodi)
 
             val temppointvalue: String = temppointlist.get(index)
-            val newtempvalue: String = getpoints
             //adding new and old amount, stored as string
-            val changevalue: Int = newtempvalue.toInt() + temppointvalue.toInt()
+            val changevalue: Int = getpoints.toInt() + temppointvalue.toInt()
             temppointlist.set(index, changevalue.toString())
 
         }
         else{
-            tempopendigitList.add(getopendigit)
+            tempopendigitList.add(Jodi)
             temppointlist.add(getpoints)
         }
 
@@ -574,10 +555,8 @@ class KingJackpotGameBid : AppCompatActivity() {
                         // prefix. The two formats must stay in step.
                         walletbalance.text="₹ "+walletbalanceget
                         currentdate=currentDate
-                        val castingtemp=min_bid_amount.toInt()
-                        main_min_bid_amount=castingtemp
-                        val castingtempmax=max_bid_amount.toInt()
-                        main_max_bid_amount=castingtempmax
+                        main_min_bid_amount=min_bid_amount.toInt()
+                        main_max_bid_amount=max_bid_amount.toInt()
 
                     } else {
                         Toast.makeText(applicationContext, "NO Data!", Toast.LENGTH_LONG).show()
@@ -606,12 +585,9 @@ class KingJackpotGameBid : AppCompatActivity() {
         RetrofitClient.getService().starlinegamestatusApi(jsonvalues).enqueue(object : Callback<JsonObject> {
             override fun onResponse(call: Call<JsonObject>, response: Response<JsonObject>) {
                 if (response.isSuccessful()) {
-                    val msgeresult = response.body()?.get("msg").toString().replace("\"","")
-                    val gamestatus = response.body()?.get("game_status").toString().replace("\"","")
-                        myHideShowProgress(false)
-                        //set game status
-                        CheckMyGameStatus=gamestatus
-                        onStatus()
+                    //set game status
+                    CheckMyGameStatus=response.body()?.get("game_status").toString().replace("\"","")
+                    onStatus()
                 }
                 myHideShowProgress(false)
             }
@@ -681,11 +657,7 @@ class KingJackpotGameBid : AppCompatActivity() {
         val walletBalance=walletbalance.text.toString().replace("₹ ","").toInt()
         var total_bid=tempopendigitList.size
         var total_points=0
-        // This is the same list object as temppointlist, not a copy. The clear() in the confirm
-        // button also empties temppointlist.
-        var tempamountlist=temppointlist
-
-        tempamountlist.forEach {
+        temppointlist.forEach {
             total_points += it.toInt()
         }
 
@@ -709,7 +681,7 @@ class KingJackpotGameBid : AppCompatActivity() {
         // The second adapter is built with false, where the screen list uses true. Both share the
         // same lists.
         val adaptercalling2: RealStarlineBidPointsAdapter = RealStarlineBidPointsAdapter(applicationContext,tempopendigitList,temppointlist,walletbalance,submitBtnLayout,totalBids,totalPoints,tempopendigitList,false)
-        recycleview?.adapter=adaptercalling2
+        recycleview.adapter=adaptercalling2
         var cancelbut: Button =myview.findViewById(R.id.btn_cancel)
         var ConfirmBut: Button =myview.findViewById(R.id.btn_okay)
 
@@ -727,7 +699,7 @@ class KingJackpotGameBid : AppCompatActivity() {
             retrofitcalling(sendingdata)
             total_bid_amount=0
             tempopendigitList.clear()
-            tempamountlist.clear()
+            temppointlist.clear()
             adaptercalling2.clear()
             adaptercalling.notifyDataSetChanged()
             submitBtnLayout.visibility=View.GONE
