@@ -244,7 +244,7 @@ class KingJackpotGameBid : AppCompatActivity() {
                 }
 
                 // The payload is fully built here, from string values, before the confirm button
-                // clears the lists. Clearing afterwards does not change what retrofitcalling
+                // clears the lists. Clearing afterwards does not change what retrofitSubmitBids
                 // sends.
                 val resultjsonobject : JsonObject  = JsonObject()
                 val newresult : JsonObject  = JsonObject()
@@ -285,11 +285,11 @@ class KingJackpotGameBid : AppCompatActivity() {
      * Adds one jodi using the current points field. A jodi already in the list has its points
      * summed, not duplicated. For example, "45" bid at 10 and then at 20 ends as one entry of 30.
      */
-    private fun AddBid(Jodi:String){
+    private fun AddBid(jodi:String){
         val getpoints = pointsEditText.text.toString().trim()
 
-        if(tempopendigitList.contains(Jodi)) {
-            val index = tempopendigitList.indexOf(Jodi)
+        if(tempopendigitList.contains(jodi)) {
+            val index = tempopendigitList.indexOf(jodi)
 
             val temppointvalue: String = temppointlist.get(index)
             //adding new and old amount, stored as string
@@ -298,7 +298,7 @@ class KingJackpotGameBid : AppCompatActivity() {
 
         }
         else{
-            tempopendigitList.add(Jodi)
+            tempopendigitList.add(jodi)
             temppointlist.add(getpoints)
         }
 
@@ -603,7 +603,7 @@ class KingJackpotGameBid : AppCompatActivity() {
      * Sends the confirmed bids. Server "status" decides which of the success or fail dialogs shows
      * "msg".
      */
-    private fun retrofitcalling(sendingdata: JsonObject) {
+    private fun retrofitSubmitBids(sendingdata: JsonObject) {
         myHideShowProgress(true)
         RetrofitClient.getService().starlinegamebidSubmitApi(sendingdata).enqueue(object : Callback<JsonObject> {
             override fun onResponse(call: Call<JsonObject>, response: Response<JsonObject>) {
@@ -614,10 +614,10 @@ class KingJackpotGameBid : AppCompatActivity() {
                     if (response.body()?.get("status").toString().replace("\"","") == "true") {
                         ShowSuccessMessageDialog(responsemessage).show()
                     } else {
-                        ShowSuccessMessageFailDialog(responsemessage).show()
+                        ShowFailMessageDialog(responsemessage).show()
                     }
                 } else {
-                    ShowSuccessMessageFailDialog(response.message()).show()
+                    ShowFailMessageDialog(response.message()).show()
                 }
                 myHideShowProgress(false)
             }
@@ -633,8 +633,8 @@ class KingJackpotGameBid : AppCompatActivity() {
      * While a request runs, the window ignores touches, so no second tap can start another
      * request. Every callback path that finishes must pass false to restore touch.
      */
-    private fun myHideShowProgress(check:Boolean){
-        if(check){
+    private fun myHideShowProgress(show:Boolean){
+        if(show){
             progressBar.visibility=View.VISIBLE
             window.setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         }else{
@@ -696,7 +696,7 @@ class KingJackpotGameBid : AppCompatActivity() {
         // sendingdata, which already holds its own values.
         ConfirmBut.setOnClickListener {
             //call retrofit api here with Points in post data
-            retrofitcalling(sendingdata)
+            retrofitSubmitBids(sendingdata)
             total_bid_amount=0
             tempopendigitList.clear()
             temppointlist.clear()
@@ -729,7 +729,7 @@ class KingJackpotGameBid : AppCompatActivity() {
         return alertDialog
     }
 
-    fun ShowSuccessMessageFailDialog(msg: String): AlertDialog {
+    fun ShowFailMessageDialog(msg: String): AlertDialog {
         val alert:AlertDialog.Builder = AlertDialog.Builder(this)
         val myview:View = getLayoutInflater().inflate(R.layout.custom_dialog_message_bid_fail, null)
         alert.setView(myview)
